@@ -31,10 +31,11 @@ public class App extends Application {
 
     /**
      * Each call replaces the stored listener with a new one for phoneNumber and registers it for
-     * call-state changes only.
+     * call-state changes only; the replaced one stops listening.
      */
     public void listen(String phoneNumber) {
         tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (callStateListener != null) tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         callStateListener = new CallStateListener(phoneNumber);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
