@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.telephony.TelephonyManager;
 
 import com.evretec.autodialer.AppTest;
+import com.evretec.autodialer.R;
 import com.evretec.autodialer.ui.quick.Attempts;
 import com.evretec.autodialer.ui.quick.QuickFragment;
 
@@ -33,15 +34,18 @@ public class StateArrayListTest extends AppTest {
     }
 
     @Test
-    public void aLastingCallStopsTheCalling() {
-        QuickFragment quick = start();
-        quick.button7.performClick();
-        quick.callButton.performClick();
-        started();
-        call(app.getCallStateListener().list, 11_000);
-        after(3000);
-        assertNull(started());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(quick.callButton.isEnabled());
+    public void aLastingCallStopsTheCallingOnEitherScreen() {
+        start();
+        for (int screen : new int[]{R.id.navigation_quick_auto_call, R.id.navigation_custom_auto_call}) {
+            QuickFragment dialer = show(screen);
+            dialer.button7.performClick();
+            dialer.callButton.performClick();
+            started();
+            call(app.getCallStateListener().list, 11_000);
+            after(3000);
+            assertNull(started());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(dialer.callButton.isEnabled());
+        }
     }
 }
