@@ -106,6 +106,7 @@ public abstract class AppTest {
         assertEquals("123456789*0#+", number(screen));
         screen.backspace.performClick();
         assertEquals("123456789*0#", number(screen));
+        // Twelve drops, then one more on the empty number.
         for (int i = 0; i < 13; i++) screen.backspace.performClick();
         assertEquals("", number(screen));
         copy("+15550100");
