@@ -63,21 +63,17 @@ public class QuickFragmentTest extends AppTest {
         }
         QuickFragment quick = start();
         quick.button1.performClick();
-        quick.simButton.performClick();
-        assertEquals("SIM2", quick.simButton.getText().toString());
-        quick.callButton.performClick();
-        Intent call = started();
-        assertEquals(1, call.getIntExtra("com.android.phone.extra.slot", -1));
-        assertEquals(accounts.get(1),
-                call.getParcelableExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE"));
-        quick.cancelCalling();
-        quick.simButton.performClick();
-        assertEquals("SIM1", quick.simButton.getText().toString());
-        quick.callButton.performClick();
-        call = started();
-        assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
-        assertEquals(accounts.get(0),
-                call.getParcelableExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE"));
+        // SIM2 dials on slot 1 and the second account, then SIM1 on slot 0 and the first.
+        for (int slot : new int[]{1, 0}) {
+            quick.simButton.performClick();
+            assertEquals("SIM" + (slot + 1), quick.simButton.getText().toString());
+            quick.callButton.performClick();
+            Intent call = started();
+            assertEquals(slot, call.getIntExtra("com.android.phone.extra.slot", -1));
+            assertEquals(accounts.get(slot),
+                    call.getParcelableExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE"));
+            quick.cancelCalling();
+        }
     }
 
     @Test
