@@ -30,9 +30,12 @@ public class MainActivity extends AppCompatActivity {
         // 111 must match the request code passed in checkPermissions.
         switch (requestCode) {
             case 111: {
-                // An empty result array counts as a refusal. Only index 0 is checked, and that is
-                // READ_CONTACTS, the first permission requested.
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // An empty result array counts as a refusal, as does any one of the three refused.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (!granted) {
                     Toast.makeText(this, getString(R.string.grant), Toast.LENGTH_LONG).show();
                     finishAndRemoveTask();
                 }
@@ -68,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         // Opening once here creates the file. On a schema change it deletes and recreates the
         // file, because of deleteRealmIfMigrationNeeded.
-        Realm.getInstance(OnChangeListener.mRealmConfiguration);
+        Realm.getInstance(OnChangeListener.mRealmConfiguration).close();
         // Later default-instance calls open the same named file.
         Realm.setDefaultConfiguration(OnChangeListener.mRealmConfiguration);
         // The callback is empty, and the ad request below does not wait for it.

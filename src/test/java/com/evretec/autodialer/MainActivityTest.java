@@ -47,8 +47,11 @@ public class MainActivityTest extends AppTest {
                 new int[]{granted, granted, granted});
         assertFalse(activity.isFinishing());
         activity.onRequestPermissionsResult(111, request.requestedPermissions,
-                new int[]{denied, granted, granted});
+                new int[]{granted, denied, granted});
         assertEquals(activity.getString(R.string.grant), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        activity.onRequestPermissionsResult(111, request.requestedPermissions,
+                new int[]{denied, granted, granted});
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -199,6 +199,7 @@ public class CustomFragment extends QuickFragment {
                     }
                     phones.close();
                 }
+                nameCur.close();
             }
         }
     }

@@ -72,7 +72,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppCompatTextView historyTextViewNumber = vh.itemView.findViewById(R.id.textView_h_number);
 
         DateFormat df = new DateFormat();
-        CharSequence timeOnly = df.format("hh:mm:ss", items.get(position).getDate());
+        CharSequence timeOnly = df.format("HH:mm:ss", items.get(position).getDate());
         CharSequence wholeDate = df.format("yyyy-MM-dd", items.get(position).getDate());
         String finalD = timeOnly.toString();
         // The first row always shows the date, then two line separators, then the time.

@@ -182,7 +182,7 @@ public class QuickFragment extends Fragment {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getContext().getString(R.string.speak));
             try {
                 mStartSpeakForResult.launch(intent);
@@ -293,7 +293,7 @@ public class QuickFragment extends Fragment {
 
     public void scheduleCall() {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + appCompatTextView.getText().toString()));
+        intent.setData(Uri.fromParts("tel", appCompatTextView.getText().toString(), null));
         intent.putExtra("com.android.phone.force.slot", true);
         intent.putExtra("Cdma_Supp", true);
         for (String s : simSlotName) {
@@ -326,8 +326,8 @@ public class QuickFragment extends Fragment {
             Log.e("syr", "setAttempts: " + (attempts - 1));
             Attempts.getInstance().setAttempts(attempts - 1);
         }
-        // The call starts only while the progress dialog is showing. After a cancel or a
-        // back-dismiss, a pending redial dials nothing.
+        // The call starts only while the progress dialog is showing. After a cancel, a pending
+        // redial dials nothing.
         if (alertDialog != null && alertDialog.isShowing()) {
             startActivity(intent);
         }
@@ -368,9 +368,11 @@ public class QuickFragment extends Fragment {
         attemptsView.setText(v);
         alertDialog = builder.show();
         alertDialog.setCanceledOnTouchOutside(false);
-        // Back dismisses the dialog without calling cancelCalling. Touching outside the dialog
-        // does nothing.
+        // Back cancels the dialog, and so the calling. Touching outside the dialog does nothing.
         alertDialog.setCancelable(true);
+        alertDialog.setOnCancelListener(dialog -> {
+            cancelCalling();
+        });
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cancelButton.setOnClickListener(v1 -> {
             cancelCalling();

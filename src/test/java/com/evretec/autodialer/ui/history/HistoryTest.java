@@ -72,6 +72,18 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void anAfternoonCallShowsItsHour() {
+        QuickFragment quick = start();
+        HistoryItem item = new HistoryItem();
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.DECEMBER, 18, 15, 4, 5);
+        item.setDate(afternoon.getTime());
+        quick.dashboardViewModel.getDao().addHistoryItem(item);
+        HistoryFragment history = show(R.id.navigation_history);
+        assertTrue(row(history, 0, R.id.textView_h_time).endsWith("15:04:05"));
+    }
+
+    @Test
     public void over400StoredTheHistoryIsClearedBeforeTheNext() {
         QuickFragment quick = start();
         for (int i = 0; i < 401; i++) quick.dashboardViewModel.getDao().addHistoryItem(new HistoryItem());

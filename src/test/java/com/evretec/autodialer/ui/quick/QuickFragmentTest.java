@@ -84,17 +84,19 @@ public class QuickFragmentTest extends AppTest {
         quick.simButton.performClick();
         assertEquals("SIM1", quick.simButton.getText().toString());
         quick.button5.performClick();
+        quick.buttonHash.performClick();
         quick.callButton.performClick();
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:5", call.getDataString());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals("5#", call.getData().getSchemeSpecificPart());
         assertEquals(0, call.getIntExtra("slot", -1));
         assertSame(app.getCallStateListener(), shadowOf(phone).getListener());
         assertEquals(app.getString(R.string.attempts_left) + " 9", quick.attemptsView.getText().toString());
         assertFalse(quick.callButton.isEnabled());
         idle();
         List<HistoryItem> history = quick.dashboardViewModel.getHistoryItems().getValue();
-        assertEquals("5", history.get(history.size() - 1).getNumber());
+        assertEquals("5#", history.get(history.size() - 1).getNumber());
     }
 
     @Test
@@ -106,7 +108,7 @@ public class QuickFragmentTest extends AppTest {
     }
 
     @Test
-    public void cancelStopsTheCallingAtOnce() {
+    public void cancelOrBackStopsTheCallingAtOnce() {
         QuickFragment quick = start();
         quick.button7.performClick();
         quick.callButton.performClick();
@@ -116,6 +118,15 @@ public class QuickFragmentTest extends AppTest {
         after(3000);
         assertNull(started());
         assertNull(quick.alertDialog);
+        assertTrue(quick.callButton.isEnabled());
+
+        quick.callButton.performClick();
+        started();
+        quick.alertDialog.onBackPressed();
+        idle();
+        shortCall();
+        after(3000);
+        assertNull(started());
         assertTrue(quick.callButton.isEnabled());
     }
 
