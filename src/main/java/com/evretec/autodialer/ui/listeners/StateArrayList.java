@@ -8,19 +8,14 @@ import com.evretec.autodialer.ui.quick.Attempts;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/**
- * The type parameter is named StateItem and shadows the class of that name, which is why the casts
- * below spell out the full class name.
- */
-public class StateArrayList<StateItem> extends ArrayList<StateItem> {
+public class StateArrayList<T extends StateItem> extends ArrayList<T> {
 
     @Override
-    public boolean add(StateItem stateItem) {
+    public boolean add(T current) {
         // Checks only start once two entries are stored, so the first two states are appended
         // without a check.
         if (size() > 1) {
-            com.evretec.autodialer.ui.listeners.StateItem current = (com.evretec.autodialer.ui.listeners.StateItem) stateItem;
-            com.evretec.autodialer.ui.listeners.StateItem last = (com.evretec.autodialer.ui.listeners.StateItem) get(size() - 1);
+            StateItem last = get(size() - 1);
             int currentState = current.getState();
             int lastState = last.getState();
             long currentTime = current.getTime();
@@ -41,7 +36,7 @@ public class StateArrayList<StateItem> extends ArrayList<StateItem> {
 
             }
         }
-        return super.add(stateItem);
+        return super.add(current);
 
 
     }
