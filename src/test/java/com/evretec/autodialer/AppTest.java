@@ -81,7 +81,7 @@ public abstract class AppTest {
     }
 
     protected static String number(QuickFragment screen) {
-        return screen.appCompatTextView.getText().toString();
+        return screen.numberView.getText().toString();
     }
 
     /** The next activity that the app started, or null. */
@@ -110,7 +110,7 @@ public abstract class AppTest {
         for (int i = 0; i < 13; i++) screen.backspace.performClick();
         assertEquals("", number(screen));
         copy("+15550100");
-        screen.appCompatTextView.performLongClick();
+        screen.numberView.performLongClick();
         assertEquals("+15550100", number(screen));
     }
 

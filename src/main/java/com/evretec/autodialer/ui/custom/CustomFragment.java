@@ -41,7 +41,7 @@ public class CustomFragment extends QuickFragment {
             // becomes empty: "12" gives "1", and "1" gives "".
             setDialAnimation(v);
 
-            String text = appCompatTextView.getText().toString();
+            String text = numberView.getText().toString();
             if (text == null || text.isEmpty()) {
                 return;
             }
@@ -67,7 +67,7 @@ public class CustomFragment extends QuickFragment {
         customViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
-                appCompatTextView.setText(s);
+                numberView.setText(s);
             }
         });
 
@@ -89,7 +89,7 @@ public class CustomFragment extends QuickFragment {
         });
 
         selectFromBookButton = root.findViewById(R.id.button_find_in_book);
-        appCompatTextView = root.findViewById(R.id.textView_number);
+        numberView = root.findViewById(R.id.textView_number);
         attemptsButton = root.findViewById(R.id.button_attempts);
         pasteButton = root.findViewById(R.id.button_paste);
 
@@ -99,7 +99,7 @@ public class CustomFragment extends QuickFragment {
         pasteButton.setOnClickListener(v -> {
             String data = getClipboardText();
             if (data != null) {
-                appCompatTextView.setText(data);
+                numberView.setText(data);
             } else {
                 Toast.makeText(getContext(), getContext().getString(R.string.missing_clipboard), Toast.LENGTH_LONG).show();
             }
@@ -193,7 +193,7 @@ public class CustomFragment extends QuickFragment {
                         // shown. With no rows, the text is unchanged.
                         while (pCur.moveToNext()) {
                             String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            appCompatTextView.setText(phoneNo);
+                            numberView.setText(phoneNo);
                         }
                         pCur.close();
                     }
@@ -214,7 +214,7 @@ public class CustomFragment extends QuickFragment {
         public boolean onLongClick(View view) {
             AppCompatButton button = (AppCompatButton) view;
             String insertedText = "+";
-            String text = appCompatTextView.getText().toString();
+            String text = numberView.getText().toString();
             String total = text + insertedText;
             customViewModel.setText(total);
             setDialAnimation(button);
@@ -229,7 +229,7 @@ public class CustomFragment extends QuickFragment {
             String insertedText = button.getText().toString();
             // Button 0's label is not used as the digit; "0" is appended instead.
             if (v.getId() == R.id.button0) insertedText = "0";
-            String text = appCompatTextView.getText().toString();
+            String text = numberView.getText().toString();
             String total = text + insertedText;
             customViewModel.setText(total);
             setDialAnimation(button);
@@ -243,7 +243,7 @@ public class CustomFragment extends QuickFragment {
     @Override
     public void setButtons(View root) {
         attemptsNumView = root.findViewById(R.id.button_attempts);
-        appCompatTextView = root.findViewById(R.id.textView_number);
+        numberView = root.findViewById(R.id.textView_number);
         backspace = root.findViewById(R.id.imageButton_backspace);
         callButton = root.findViewById(R.id.imageButton_call);
         button1 = root.findViewById(R.id.button1);
@@ -288,10 +288,10 @@ public class CustomFragment extends QuickFragment {
 
         // Pastes only when the clipboard holds text, and fails silently otherwise. Returning false
         // leaves the long press unconsumed.
-        appCompatTextView.setOnLongClickListener(v -> {
+        numberView.setOnLongClickListener(v -> {
             String data = getClipboardText();
             if (data != null) {
-                appCompatTextView.setText(data);
+                numberView.setText(data);
             }
             return false;
         });

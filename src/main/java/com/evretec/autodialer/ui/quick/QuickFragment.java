@@ -89,7 +89,7 @@ public class QuickFragment extends Fragment {
             scheduleCall();
         }
     };
-    public AppCompatTextView appCompatTextView;
+    public AppCompatTextView numberView;
     public AppCompatImageButton buttonSpeak;
     public AppCompatImageButton callButton;
     public AppCompatButton button1;
@@ -124,7 +124,7 @@ public class QuickFragment extends Fragment {
                         if (result.getData() != null) {
                             ArrayList<String> results = result.getData()
                                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                            appCompatTextView.setText(results.get(0));
+                            numberView.setText(results.get(0));
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class QuickFragment extends Fragment {
         quickViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                appCompatTextView.setText(s);
+                numberView.setText(s);
             }
         });
         // Scoped to this fragment, so this is a separate DashboardViewModel with its own Realm
@@ -200,7 +200,7 @@ public class QuickFragment extends Fragment {
 
     public void setButtons(View root) {
         attemptsNumView = root.findViewById(R.id.button_attempts);
-        appCompatTextView = root.findViewById(R.id.textView_number);
+        numberView = root.findViewById(R.id.textView_number);
         backspace = root.findViewById(R.id.imageButton_backspace);
         callButton = root.findViewById(R.id.imageButton_call);
         button1 = root.findViewById(R.id.button1);
@@ -243,10 +243,10 @@ public class QuickFragment extends Fragment {
                 simButton.setText(getSimText());
             });
         }
-        appCompatTextView.setOnLongClickListener(v -> {
+        numberView.setOnLongClickListener(v -> {
             String clipText = getClipboardText();
             if (clipText != null) {
-                appCompatTextView.setText(clipText);
+                numberView.setText(clipText);
             }
             // Returning false leaves the long click unconsumed.
             return false;
@@ -257,17 +257,17 @@ public class QuickFragment extends Fragment {
 
     public void call() {
         // Nothing happens when the number is empty.
-        if (appCompatTextView.getText().toString() != null && appCompatTextView.getText().toString().length() > 0) {
+        if (numberView.getText().toString() != null && numberView.getText().toString().length() > 0) {
             callButton.setEnabled(false);
             // The count comes from the attempts button label. Integer.valueOf throws for a label
             // that is not an integer. Because setValue updates the field synchronously, a label of
             // 3 makes three calls (3→2, 2→1, 1→0), and a label of 0 makes one.
             Attempts.getInstance().setAttempts(Integer.valueOf(attemptsNumView.getText().toString()));
             HistoryItem historyItem = new HistoryItem();
-            historyItem.setNumber(appCompatTextView.getText().toString());
+            historyItem.setNumber(numberView.getText().toString());
             historyItem.setDate(Calendar.getInstance().getTime());
             dashboardViewModel.getDao().addHistoryItem(historyItem);
-            App.getContext().listen(appCompatTextView.getText().toString());
+            App.getContext().listen(numberView.getText().toString());
             // The dialog must be showing before scheduleCall, because scheduleCall only starts the
             // call while it is showing.
             setStartedUI();
@@ -293,7 +293,7 @@ public class QuickFragment extends Fragment {
 
     public void scheduleCall() {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.fromParts("tel", appCompatTextView.getText().toString(), null));
+        intent.setData(Uri.fromParts("tel", numberView.getText().toString(), null));
         intent.putExtra("com.android.phone.force.slot", true);
         intent.putExtra("Cdma_Supp", true);
         for (String s : simSlotName) {
@@ -388,7 +388,7 @@ public class QuickFragment extends Fragment {
         @Override
         public void onClick(View v) {
             setDialAnimation(v);
-            String array = appCompatTextView.getText().toString();
+            String array = numberView.getText().toString();
             // Does nothing on empty text. A single character leaves the text empty.
             if (array != null && !array.isEmpty()) {
                 if (array.length() > 1) {
@@ -405,7 +405,7 @@ public class QuickFragment extends Fragment {
             AppCompatButton button = (AppCompatButton) v;
             // A long press on 0 appends "+". Returning true keeps the normal click from also
             // adding a 0.
-            String array = appCompatTextView.getText().toString() + "+";
+            String array = numberView.getText().toString() + "+";
             quickViewModel.setText(array);
             setDialAnimation(button);
             return true;
@@ -419,7 +419,7 @@ public class QuickFragment extends Fragment {
             String buttonString = button.getText().toString();
             // Button 0 always appends "0" whatever its label text is.
             if (v.getId() == R.id.button0) buttonString = "0";
-            String array = appCompatTextView.getText().toString() + buttonString;
+            String array = numberView.getText().toString() + buttonString;
             quickViewModel.setText(array);
             setDialAnimation(button);
         }
