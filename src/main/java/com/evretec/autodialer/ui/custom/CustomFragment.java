@@ -127,7 +127,7 @@ public class CustomFragment extends QuickFragment {
             }
         });
 
-        com.evretec.autodialer.ui.quick.Attempts.getInstance().getAction().observe(getViewLifecycleOwner(), new Observer<String>() {
+        Attempts.getInstance().getAction().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Log.e("syr", "onChanged: " + s);
@@ -146,7 +146,7 @@ public class CustomFragment extends QuickFragment {
             }
         });
 
-        com.evretec.autodialer.ui.quick.Attempts.getInstance().getAttempts().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        Attempts.getInstance().getAttempts().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (attemptsView != null && integer != null) {
@@ -212,12 +212,11 @@ public class CustomFragment extends QuickFragment {
     View.OnLongClickListener buttonLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            AppCompatButton button = (AppCompatButton) view;
             String insertedText = "+";
             String text = numberView.getText().toString();
             String total = text + insertedText;
             customViewModel.setText(total);
-            setDialAnimation(button);
+            setDialAnimation(view);
             return true;
         }
     };

@@ -168,8 +168,8 @@ public class QuickFragment extends Fragment {
             @Override
             public void onChanged(Integer value) {
                 if (attemptsView != null && value != null) {
-                    String v = getString(R.string.attempts_left) + " " + value;
-                    attemptsView.setText(v);
+                    String attemptsText = getString(R.string.attempts_left) + " " + value;
+                    attemptsView.setText(attemptsText);
                 }
                 // scheduleCall and the "dial" handling read this field, so it must follow the
                 // shared count.
@@ -364,8 +364,8 @@ public class QuickFragment extends Fragment {
         attemptsView = dialogLayout.findViewById(R.id.attempts_left);
         // At this point the field holds the count just set in call(), before scheduleCall
         // decrements it.
-        String v = getString(R.string.attempts_left) + " " + attempts;
-        attemptsView.setText(v);
+        String attemptsText = getString(R.string.attempts_left) + " " + attempts;
+        attemptsView.setText(attemptsText);
         alertDialog = builder.show();
         alertDialog.setCanceledOnTouchOutside(false);
         // Back cancels the dialog, and so the calling. Touching outside the dialog does nothing.
@@ -374,7 +374,7 @@ public class QuickFragment extends Fragment {
             cancelCalling();
         });
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        cancelButton.setOnClickListener(v1 -> {
+        cancelButton.setOnClickListener(v -> {
             cancelCalling();
         });
     }
@@ -388,13 +388,13 @@ public class QuickFragment extends Fragment {
         @Override
         public void onClick(View v) {
             setDialAnimation(v);
-            String array = numberView.getText().toString();
+            String text = numberView.getText().toString();
             // Does nothing on empty text. A single character leaves the text empty.
-            if (array != null && !array.isEmpty()) {
-                if (array.length() > 1) {
-                    array = array.substring(0, array.length() - 1);
-                } else array = "";
-                quickViewModel.setText(array);
+            if (text != null && !text.isEmpty()) {
+                if (text.length() > 1) {
+                    text = text.substring(0, text.length() - 1);
+                } else text = "";
+                quickViewModel.setText(text);
             }
         }
     };
@@ -402,12 +402,11 @@ public class QuickFragment extends Fragment {
     View.OnLongClickListener buttonLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            AppCompatButton button = (AppCompatButton) v;
             // A long press on 0 appends "+". Returning true keeps the normal click from also
             // adding a 0.
-            String array = numberView.getText().toString() + "+";
-            quickViewModel.setText(array);
-            setDialAnimation(button);
+            String text = numberView.getText().toString() + "+";
+            quickViewModel.setText(text);
+            setDialAnimation(v);
             return true;
         }
     };
@@ -419,8 +418,8 @@ public class QuickFragment extends Fragment {
             String buttonString = button.getText().toString();
             // Button 0 always appends "0" whatever its label text is.
             if (v.getId() == R.id.button0) buttonString = "0";
-            String array = numberView.getText().toString() + buttonString;
-            quickViewModel.setText(array);
+            String text = numberView.getText().toString() + buttonString;
+            quickViewModel.setText(text);
             setDialAnimation(button);
         }
     };
