@@ -56,24 +56,20 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * the same day return false.
      */
     public boolean showFull(Date date1, Date date2) {
-        DateFormat df = new DateFormat();
-        CharSequence stringD1 = df.format("yyyy-MM-dd", date1);
-        CharSequence stringD2 = df.format("yyyy-MM-dd", date2);
-        boolean b = !stringD1.toString().equals(stringD2.toString());
-        return b;
+        CharSequence stringD1 = DateFormat.format("yyyy-MM-dd", date1);
+        CharSequence stringD2 = DateFormat.format("yyyy-MM-dd", date2);
+        return !stringD1.toString().equals(stringD2.toString());
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 
-        HistoryViewHolder vh = (HistoryViewHolder) holder;
-        AppCompatTextView historyTextViewTime = vh.itemView.findViewById(R.id.textView_h_time);
-        AppCompatTextView historyTextViewNumber = vh.itemView.findViewById(R.id.textView_h_number);
+        AppCompatTextView historyTextViewTime = holder.itemView.findViewById(R.id.textView_h_time);
+        AppCompatTextView historyTextViewNumber = holder.itemView.findViewById(R.id.textView_h_number);
 
-        DateFormat df = new DateFormat();
-        CharSequence timeOnly = df.format("HH:mm:ss", items.get(position).getDate());
-        CharSequence wholeDate = df.format("yyyy-MM-dd", items.get(position).getDate());
+        CharSequence timeOnly = DateFormat.format("HH:mm:ss", items.get(position).getDate());
+        CharSequence wholeDate = DateFormat.format("yyyy-MM-dd", items.get(position).getDate());
         String finalD = timeOnly.toString();
         // The first row always shows the date, then two line separators, then the time.
         if (position == 0) {
