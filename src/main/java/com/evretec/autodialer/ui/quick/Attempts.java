@@ -15,7 +15,7 @@ public class Attempts {
     }
 
 
-    static Attempts attempts;
+    static Attempts instance;
     private MutableLiveData<Integer> attemptsNum;
     private MutableLiveData<String> action;
 
@@ -23,10 +23,10 @@ public class Attempts {
      * The instance is created on the first call, and later calls return that same instance.
      */
     public static Attempts getInstance() {
-        if (attempts == null) {
-            return attempts = new Attempts();
+        if (instance == null) {
+            return instance = new Attempts();
         }
-        return attempts;
+        return instance;
     }
 
     public LiveData<Integer> getAttempts() {
