@@ -22,7 +22,7 @@ import java.util.List;
 public class HistoryFragment extends Fragment {
 
     private DashboardViewModel dashboardViewModel;
-    AppCompatTextView textView;
+    AppCompatTextView emptyView;
 
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class HistoryFragment extends Fragment {
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        textView = root.findViewById(R.id.textView_empty);
+        emptyView = root.findViewById(R.id.textView_empty);
         dashboardViewModel.getHistoryItems().observe(getViewLifecycleOwner(), new Observer<List<HistoryItem>>() {
             @Override
             public void onChanged(List<HistoryItem> historyItems) {
@@ -42,8 +42,8 @@ public class HistoryFragment extends Fragment {
                     // A copy is passed because upd reverses its argument in place, so the list
                     // held by the LiveData keeps its original order.
                     adapter.upd(new ArrayList<>(historyItems));
-                    textView.setVisibility(View.GONE);
-                } else textView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                } else emptyView.setVisibility(View.VISIBLE);
             }
         });
         return root;

@@ -45,7 +45,7 @@ public class HistoryTest extends AppTest {
     public void withNoCallsTheEmptyTextShows() {
         start();
         HistoryFragment history = show(R.id.navigation_history);
-        assertEquals(View.VISIBLE, history.textView.getVisibility());
+        assertEquals(View.VISIBLE, history.emptyView.getVisibility());
         assertEquals(0, rows(history).getAdapter().getItemCount());
     }
 
@@ -55,7 +55,7 @@ public class HistoryTest extends AppTest {
         call(quick, quick.button1);
         call(quick, quick.button2);
         HistoryFragment history = show(R.id.navigation_history);
-        assertEquals(View.GONE, history.textView.getVisibility());
+        assertEquals(View.GONE, history.emptyView.getVisibility());
         assertEquals("2", row(history, 0, R.id.textView_h_number));
         assertEquals("1", row(history, 1, R.id.textView_h_number));
         String separator = System.lineSeparator();
