@@ -306,7 +306,7 @@ public class QuickFragment extends Fragment {
         // An account handle is added only when more than one call-capable account exists, and it
         // is picked by the same slot index.
         if (phoneAccountHandleList != null && phoneAccountHandleList.size() > 1)
-            intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phoneAccountHandleList.get(!simButton.getText().toString().contains("1") ? 1 : 0));
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountHandleList.get(!simButton.getText().toString().contains("1") ? 1 : 0));
         PackageManager packageManager = App.getContext().getPackageManager();
         List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, 0);
         List<String> packages = new ArrayList<>();
